@@ -395,10 +395,10 @@ public class Gallery224075 extends AndromoActivity implements ItemClickListener 
                                 }
                             };
                             new AlertDialog.Builder(this)
-                                    .b(message)
-                                    .a(dl)
-                                    .b(dl)
-                                    .d()
+                                    .setMessage(message)
+                                    .setPositiveButton(android.R.string.ok, dl)
+                                    .setNegativeButton(android.R.string.cancel, dl)
+                                    .create()
                                     .show();
                         } else {
                             // Request for permission

@@ -22,6 +22,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -55,7 +56,7 @@ public class Gallery224076 extends AndromoActivity implements ItemClickListener 
 
     int sourceId = -1;
 
-    private static AdHelper adHelper = new AdHelper();
+    private static AndromoActivity.DialogHelper dialogHelper = new AndromoActivity.DialogHelper();
     private int lastIndex = -1;
     private boolean wallpaperPending = false;
 
@@ -239,7 +240,7 @@ public class Gallery224076 extends AndromoActivity implements ItemClickListener 
      */
     private void setAsWallpaper(int itemId) {
         if (wallpaperEnabled) {
-            if (Build.VERSION.SDK_INT >= 9 || WallpaperCompat.preferChooser()) {
+            if (Build.VERSION.SDK_INT >= 9 || WallpaperCompat.useAttachData()) {
                 openSetPictureChooser(itemId);
             } else {
                 String assetPath = getPhotoPath(itemId);
@@ -304,8 +305,8 @@ public class Gallery224076 extends AndromoActivity implements ItemClickListener 
                     // write.
                     boolean setWallpaper = !chooserLaunched;
                     if (setWallpaper) {
-                        if (WallpaperCompat.hasAlternative()) {
-                            WallpaperCompat.openAlternative(this);
+                        if (WallpaperCompat.hasCustomHandler()) {
+                            WallpaperCompat.openCustomHandler(this);
                         } else {
                             try {
                                 if (assetPath != "") {
@@ -333,7 +334,7 @@ public class Gallery224076 extends AndromoActivity implements ItemClickListener 
     }
 
     @Override
-    public void onItemClick(int itemId) {
+    public void openPhotoContent(int itemId) {
         try {
             // If this class cannot be loaded, the click is silently ignored. CLEAR_TOP reuses an
             // existing content activity in the stack, and "index_position" tells it which photo to
@@ -342,7 +343,7 @@ public class Gallery224076 extends AndromoActivity implements ItemClickListener 
             Intent i = new Intent(this, clazz);
             i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             i.putExtra("index_position", itemId);
-            ContentLauncher.start(this, i);
+            ContentLauncher.launch(this, i);
         } catch (ClassNotFoundException e) {
         }
     }
@@ -379,7 +380,7 @@ public class Gallery224076 extends AndromoActivity implements ItemClickListener 
                         // getAdapterPosition() is -1 when the holder is no longer bound. That
                         // value is passed on unchanged.
                         final int position = getAdapterPosition();
-                        clickListener.onItemClick(position);
+                        clickListener.openPhotoContent(position);
                     }
                 }
 
@@ -465,7 +466,7 @@ public class Gallery224076 extends AndromoActivity implements ItemClickListener 
     GalleryAdapter adapter;
 
     @Override
-    protected final boolean isHomeActivity() {
+    protected final boolean isAdEnabled() {
         return false;
     }
 
@@ -475,22 +476,22 @@ public class Gallery224076 extends AndromoActivity implements ItemClickListener 
     }
 
     @Override
-    protected final String getActivityType() {
+    protected final String getScreenTitle() {
         return "Photo Index";
     }
 
     @Override
-    protected final boolean checkAd() {
-        return adHelper.check(this, "none");
+    protected final boolean shouldShowRatingPrompt() {
+        return dialogHelper.shouldShow(this, "none");
     }
 
     @Override
-    protected final void setupContentView() {
+    protected final void setContentLayout() {
         setContentView(R.layout.photo_index_main);
     }
 
     @Override
-    protected final String getActivityTitle() {
+    protected final String getTitleText() {
         return getString(R.string.Gallery224076_activity_title);
     }
 
@@ -541,11 +542,11 @@ public class Gallery224076 extends AndromoActivity implements ItemClickListener 
                                         }
                                     }
                                 };
-                                new android.support.v7.app.c.a_2(this)
-                                        .b(message)
-                                        .a(onClickListener)
-                                        .b(onClickListener)
-                                        .d()
+                                new AlertDialog.Builder(this)
+                                        .setMessage(message)
+                                        .setPositiveButton(android.R.string.ok, onClickListener)
+                                        .setNegativeButton(android.R.string.cancel, onClickListener)
+                                        .create()
                                         .show();
 
                             } else {
@@ -603,7 +604,7 @@ public class Gallery224076 extends AndromoActivity implements ItemClickListener 
 
         // The source id is looked up only once per instance.
         if (sourceId == -1)
-            sourceId = AppConfig.getSourceId(this);
+            sourceId = AppConfig.getContentIndex(this);
 
         setActivityTitle(R.string.Gallery224076_activity_title);
 

@@ -1,0 +1,6 @@
+package com.bririvio.virginmarywallpapers;
+
+public interface ItemClickListener {
+
+    void openPhotoContent(int position);
+}
