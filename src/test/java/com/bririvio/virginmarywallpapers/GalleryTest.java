@@ -1,11 +1,13 @@
 package com.bririvio.virginmarywallpapers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.Menu;
 import android.widget.ImageView;
@@ -74,5 +76,15 @@ public class GalleryTest {
             String expected = Screens.folder(screen) + Screens.files(screen, "photo_files")[1];
             assertTrue(expected, Screens.loadedImage(photo).sameAs(Screens.assetImage(expected)));
         }
+    }
+
+    @Test
+    public void anImageLoadedForARecycledViewIsDropped() throws Exception {
+        ImageView view = new ImageView(RuntimeEnvironment.getApplication());
+        view.setTag("Gallery224075/gallery_0/thumb_2.jpg");
+        new ImageLoadCallback(view, "Gallery224075/gallery_0/thumb_1.jpg").imageLoaded(
+                new BitmapDrawable(view.getResources(), Screens.assetImage("Gallery224075/gallery_0/thumb_1.jpg")));
+        assertNull(view.getDrawable());
+        assertEquals("Gallery224075/gallery_0/thumb_2.jpg", view.getTag());
     }
 }
