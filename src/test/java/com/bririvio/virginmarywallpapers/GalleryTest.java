@@ -63,7 +63,7 @@ public class GalleryTest {
 
     @Test
     public void tapOnSecondCellShowsSecondFullSizePhoto() throws Exception {
-        for (Class<? extends Activity> screen : new Class[] {Gallery224075.class, Gallery224076.class}) {
+        for (Class<? extends Activity> screen : Screens.GALLERIES) {
             Activity gallery = Screens.open(screen);
             Screens.cell(gallery, 1).performClick();
 

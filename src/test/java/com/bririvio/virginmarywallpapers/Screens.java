@@ -24,6 +24,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 /** Drives the app's screens as a user would, for the tests. */
 final class Screens {
 
+    @SuppressWarnings("unchecked")
+    static final Class<? extends Activity>[] GALLERIES = new Class[] {Gallery224075.class, Gallery224076.class};
+
     private Screens() {
     }
 

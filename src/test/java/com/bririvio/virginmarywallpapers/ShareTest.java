@@ -25,7 +25,7 @@ public class ShareTest {
 
     @Test
     public void shareSendsTheCellsPhotoThatAnotherAppCanRead() throws Exception {
-        for (Class<? extends Activity> screen : new Class[] {Gallery224075.class, Gallery224076.class}) {
+        for (Class<? extends Activity> screen : Screens.GALLERIES) {
             Activity gallery = Screens.open(screen);
             Screens.chooseFromContextMenu(gallery, 1, 1);
 

@@ -1,12 +1,9 @@
 package com.bririvio.virginmarywallpapers;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -15,7 +12,6 @@ import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -29,10 +25,8 @@ public class StartApp {
     public void start() throws Exception {
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage("com.bririvio.virginmarywallpapers");
-        Activity activity = Robolectric.buildActivity(Activity.class.getClassLoader()
-                .loadClass(launch.getComponent().getClassName()).asSubclass(Activity.class), launch)
-                .setup().visible().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        Activity activity = Screens.open(Class.forName(launch.getComponent().getClassName())
+                .asSubclass(Activity.class), launch);
         RecyclerView grid = (RecyclerView) activity.findViewById(R.id.recycler);
         for (int i = 0; i < grid.getChildCount(); i++) {
             Screens.loadedImage((ImageView) Screens.cell(activity, i).findViewById(R.id.thumbnail));

@@ -37,7 +37,6 @@ import org.robolectric.shadows.ShadowToast;
 public class WallpaperTest {
 
     private static final String PERMISSION = Manifest.permission.WRITE_EXTERNAL_STORAGE;
-    private static final Class<?>[] GALLERIES = {Gallery224075.class, Gallery224076.class};
 
     private final Application app = RuntimeEnvironment.getApplication();
 
@@ -56,15 +55,11 @@ public class WallpaperTest {
         return Screens.folder(gallery) + Screens.files(gallery, "photo_files")[0];
     }
 
-    private static Activity open(Class<?> gallery) {
-        return Screens.open(gallery.asSubclass(Activity.class));
-    }
-
     @Test
     public void grantedExportsACopyAndOffersItToASetAsChooser() throws Exception {
         shadowOf(app).grantPermissions(PERMISSION);
-        for (Class<?> screen : GALLERIES) {
-            Activity gallery = open(screen);
+        for (Class<? extends Activity> screen : Screens.GALLERIES) {
+            Activity gallery = Screens.open(screen);
             byte[] photo = Screens.read(app.getAssets().open(firstPhoto(screen)));
             for (String name : new String[] {"wallpaper.jpg", "wallpaper1.jpg"}) {
                 Screens.chooseFromContextMenu(gallery, 0, 0);
@@ -87,8 +82,8 @@ public class WallpaperTest {
 
     @Test
     public void withoutPermissionItIsRequestedAndOnlyAGrantExports() throws Exception {
-        for (Class<?> screen : GALLERIES) {
-            Activity gallery = open(screen);
+        for (Class<? extends Activity> screen : Screens.GALLERIES) {
+            Activity gallery = Screens.open(screen);
             Screens.chooseFromContextMenu(gallery, 0, 0);
 
             PermissionsRequest request = shadowOf(gallery).getLastRequestedPermission();
@@ -114,9 +109,9 @@ public class WallpaperTest {
     @Test
     public void rationaleDialogRequestsThePermissionOnlyFromItsPositiveButton() {
         shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(PERMISSION, true);
-        for (Class<?> screen : GALLERIES) {
+        for (Class<? extends Activity> screen : Screens.GALLERIES) {
             for (int button : new int[] {DialogInterface.BUTTON_NEGATIVE, DialogInterface.BUTTON_POSITIVE}) {
-                Activity gallery = open(screen);
+                Activity gallery = Screens.open(screen);
                 Screens.chooseFromContextMenu(gallery, 0, 0);
                 AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
                 assertEquals(app.getString(R.string.file_save_permission_request),
@@ -139,9 +134,9 @@ public class WallpaperTest {
     public void withoutAChooserAppTheWallpaperIsSetAndItsChangeToastsOnce() throws Exception {
         shadowOf(app).grantPermissions(PERMISSION);
         Intent changed = new Intent(Intent.ACTION_WALLPAPER_CHANGED);
-        for (Class<?> screen : GALLERIES) {
+        for (Class<? extends Activity> screen : Screens.GALLERIES) {
             ShadowToast.reset();
-            Activity gallery = open(screen);
+            Activity gallery = Screens.open(screen);
             app.sendBroadcast(changed);
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals("a change this screen did not start", 0, ShadowToast.shownToastCount());
