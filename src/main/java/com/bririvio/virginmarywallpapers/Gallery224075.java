@@ -144,6 +144,9 @@ public class Gallery224075 extends AndromoActivity implements ItemClickListener 
                 sendBroadcast(mediaScanIntent);
             } catch (IOException e) {
                 e.printStackTrace();
+                // The partial copy is removed, so getMediaUri finds no file and nothing is offered.
+                dst.delete();
+                Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
             }
         }
 
@@ -165,8 +168,10 @@ public class Gallery224075 extends AndromoActivity implements ItemClickListener 
 
         if (cursor != null && cursor.moveToFirst()) {
             final int imageId = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+            cursor.close();
             return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(imageId));
         } else {
+            if (cursor != null) cursor.close();
             if (file.exists()) {
                 final ContentValues values = new ContentValues();
                 values.put(MediaStore.Images.Media.DATA, path);
@@ -259,7 +264,11 @@ public class Gallery224075 extends AndromoActivity implements ItemClickListener 
                     // toast.
                     wallpaperPending = true;
                     InputStream is = getResources().getAssets().open(file);
-                    WallpaperManager.getInstance(this).setStream(is);
+                    try {
+                        WallpaperManager.getInstance(this).setStream(is);
+                    } finally {
+                        is.close();
+                    }
                     String contentName = getString(R.string.Gallery224075_activity_title);
                     Analytics.logEvent("Photo", "Set as wallpaper", file);
                 } catch (IOException e) {
@@ -306,7 +315,11 @@ public class Gallery224075 extends AndromoActivity implements ItemClickListener 
                                 try {
                                     wallpaperPending = true;
                                     InputStream is = getResources().getAssets().open(file);
-                                    WallpaperManager.getInstance(this).setStream(is);
+                                    try {
+                                        WallpaperManager.getInstance(this).setStream(is);
+                                    } finally {
+                                        is.close();
+                                    }
                                     String contentName2 = getString(R.string.Gallery224075_activity_title);
                                     Analytics.logEvent("Photo", "Set as wallpaper", file);
                                 } catch (IOException e2) {

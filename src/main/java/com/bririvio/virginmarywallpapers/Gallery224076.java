@@ -68,8 +68,8 @@ public class Gallery224076 extends AndromoActivity implements ItemClickListener 
     /**
      * Copies the asset for itemId into the public Pictures subfolder under a fresh name. It
      * returns that file Uri, or null when the photo path is empty. An IOException during the copy
-     * is only printed, and the Uri is still returned; findMediaUri then yields null if the file
-     * was never created.
+     * is printed, the partial file is deleted and a failure toast shown. The Uri is still
+     * returned; findMediaUri then yields null because the file is gone.
      */
     private Uri exportPhoto(int itemId, boolean createUniqueCopy) {
         String assetPath = getPhotoPath(itemId);
@@ -111,7 +111,7 @@ public class Gallery224076 extends AndromoActivity implements ItemClickListener 
                 }
 
                 // mkdirs() failure is not checked. In that case the copy below fails with an
-                // IOException, which is printed.
+                // IOException, which is printed and shown as a failure.
                 if (!downloadFolder.exists())
                     downloadFolder.mkdirs();
 
@@ -137,6 +137,10 @@ public class Gallery224076 extends AndromoActivity implements ItemClickListener 
                         sendBroadcast(scanFileIntent);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        // The partial copy is removed, so findMediaUri finds no file and nothing
+                        // is offered.
+                        outFile.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -167,6 +171,7 @@ public class Gallery224076 extends AndromoActivity implements ItemClickListener 
                 contentUri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             }
         }
+        if (cursor != null) cursor.close();
         return contentUri;
     }
 
@@ -253,7 +258,11 @@ public class Gallery224076 extends AndromoActivity implements ItemClickListener 
                         AssetManager assets = getResources().getAssets();
                         InputStream stream = assets.open(assetPath);
                         WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                        wallpaperManager.setStream(stream);
+                        try {
+                            wallpaperManager.setStream(stream);
+                        } finally {
+                            stream.close();
+                        }
 
                         String context = getString(R.string.Gallery224076_activity_title);
                         Analytics.logEvent("Photo", "Set as wallpaper", assetPath);
@@ -315,7 +324,11 @@ public class Gallery224076 extends AndromoActivity implements ItemClickListener 
                                         AssetManager assets = getResources().getAssets();
                                         InputStream stream = assets.open(assetPath);
                                         WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                                        wallpaperManager.setStream(stream);
+                                        try {
+                                            wallpaperManager.setStream(stream);
+                                        } finally {
+                                            stream.close();
+                                        }
 
                                         String context2 = getString(R.string.Gallery224076_activity_title);
                                         Analytics.logEvent("Photo", "Set as wallpaper", assetPath);
