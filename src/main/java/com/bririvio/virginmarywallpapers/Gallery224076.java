@@ -102,7 +102,7 @@ public class Gallery224076 extends AndromoActivity implements ItemClickListener 
                 }
 
                 File downloadFolder;
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     downloadFolder = new File(Environment.getExternalStoragePublicDirectory(
                             Environment.DIRECTORY_PICTURES), File.separator + "Virgen Maria wallpapers");
                 } else {
@@ -245,7 +245,7 @@ public class Gallery224076 extends AndromoActivity implements ItemClickListener 
      */
     private void setAsWallpaper(int itemId) {
         if (wallpaperEnabled) {
-            if (Build.VERSION.SDK_INT >= 9 || WallpaperCompat.useAttachData()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperCompat.useAttachData()) {
                 openSetPictureChooser(itemId);
             } else {
                 String assetPath = getPhotoPath(itemId);
