@@ -269,7 +269,6 @@ public class Gallery224075 extends AndromoActivity implements ItemClickListener 
                     } finally {
                         is.close();
                     }
-                    String contentName = getString(R.string.Gallery224075_activity_title);
                     Analytics.logEvent("Photo", "Set as wallpaper", file);
                 } catch (IOException e) {
                     wallpaperPending = false;
@@ -302,7 +301,6 @@ public class Gallery224075 extends AndromoActivity implements ItemClickListener 
                         .createChooser(intent, getString(R.string.set_as_chooser_title));
                 // NEW_TASK lets the chooser's target run in its own task.
                 destIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                String contentName = getString(R.string.Gallery224075_activity_title);
                 Analytics.logEvent("Photo", "Set picture as", file);
                 try {
                     startActivity(destIntent);
@@ -320,7 +318,6 @@ public class Gallery224075 extends AndromoActivity implements ItemClickListener 
                                     } finally {
                                         is.close();
                                     }
-                                    String contentName2 = getString(R.string.Gallery224075_activity_title);
                                     Analytics.logEvent("Photo", "Set as wallpaper", file);
                                 } catch (IOException e2) {
                                     wallpaperPending = false;
@@ -605,9 +602,7 @@ public class Gallery224075 extends AndromoActivity implements ItemClickListener 
 
     @Override
     protected final boolean isAdEnabled() {
-        boolean retval = false;
-
-        return retval;
+        return false;
     }
 
     @Override
@@ -681,8 +676,7 @@ public class Gallery224075 extends AndromoActivity implements ItemClickListener 
         public final PhotoViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View v = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.index_grid_entry, parent, false);
-            PhotoViewHolder pvh = new PhotoViewHolder(v, thumbSize, clickListener);
-            return pvh;
+            return new PhotoViewHolder(v, thumbSize, clickListener);
         }
 
         // View holder for the RecyclerView

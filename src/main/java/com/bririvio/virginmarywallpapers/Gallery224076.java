@@ -117,8 +117,7 @@ public class Gallery224076 extends AndromoActivity implements ItemClickListener 
 
                 String folderPath = downloadFolder.getAbsolutePath();
                 if (folderPath != null) {
-                    String uniqueUri = buildUniqueFileUri(folderPath, fileName, extension);
-                    folderPath = uniqueUri;
+                    folderPath = buildUniqueFileUri(folderPath, fileName, extension);
                 }
 
                 if (folderPath != null)
@@ -264,7 +263,6 @@ public class Gallery224076 extends AndromoActivity implements ItemClickListener 
                             stream.close();
                         }
 
-                        String context = getString(R.string.Gallery224076_activity_title);
                         Analytics.logEvent("Photo", "Set as wallpaper", assetPath);
                     } catch (IOException e) {
                         wallpaperPending = false;
@@ -297,7 +295,6 @@ public class Gallery224076 extends AndromoActivity implements ItemClickListener 
                     // The chooser is started with NEW_TASK so the picked app runs in its own task.
                     chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                    String context = getString(R.string.Gallery224076_activity_title);
                     Analytics.logEvent("Photo", "Set picture as", assetPath);
 
                     boolean chooserLaunched = false;
@@ -312,8 +309,7 @@ public class Gallery224076 extends AndromoActivity implements ItemClickListener 
                     // This is reached only when no activity can handle the chooser.
                     // WallpaperCompat's alternative is tried first, then a direct WallpaperManager
                     // write.
-                    boolean setWallpaper = !chooserLaunched;
-                    if (setWallpaper) {
+                    if (!chooserLaunched) {
                         if (WallpaperCompat.hasCustomHandler()) {
                             WallpaperCompat.openCustomHandler(this);
                         } else {
@@ -330,7 +326,6 @@ public class Gallery224076 extends AndromoActivity implements ItemClickListener 
                                             stream.close();
                                         }
 
-                                        String context2 = getString(R.string.Gallery224076_activity_title);
                                         Analytics.logEvent("Photo", "Set as wallpaper", assetPath);
                                     } catch (IOException e) {
                                         wallpaperPending = false;
@@ -372,13 +367,12 @@ public class Gallery224076 extends AndromoActivity implements ItemClickListener 
                 private ItemClickListener clickListener;
                 public PhotoViewHolder(View itemView, int thumbnailSize, ItemClickListener clickListener) {
                     super(itemView);
-                    PhotoViewHolder pvh = this;
                     this.clickListener = clickListener;
-                    itemView.setOnClickListener(pvh);
+                    itemView.setOnClickListener(this);
                     // The context menu is attached only if at least one of its entries will be
                     // added.
                     if (wallpaperEnabled || shareEnabled) {
-                        itemView.setOnCreateContextMenuListener(pvh);
+                        itemView.setOnCreateContextMenuListener(this);
                     }
                     thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
                     if (thumbnail != null) {
@@ -437,8 +431,7 @@ public class Gallery224076 extends AndromoActivity implements ItemClickListener 
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View photoView = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.index_grid_entry, parent, false);
-            PhotoViewHolder vh = new PhotoViewHolder(photoView, thumbnailSize, clickListener);
-            return vh;
+            return new PhotoViewHolder(photoView, thumbnailSize, clickListener);
         }
 
         @Override
