@@ -471,7 +471,7 @@ public class Gallery224075 extends AndromoActivity implements ItemClickListener 
         setActivityTitle(R.string.Gallery224075_activity_title);
 
         // Initialize the grid view
-        recyclerView = (RecyclerView)findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null) {
             // Layout calculation for GridView
             WindowManager wm = (WindowManager) getSystemService(WINDOW_SERVICE);
@@ -482,7 +482,7 @@ public class Gallery224075 extends AndromoActivity implements ItemClickListener 
             // of 1920 / 6 = 320 px. For a 1080x1920 screen: 360 px, exactly 3 columns of 360 px.
             columnWidth = Math.min(display.getWidth() / 3, display.getHeight() / 3);
             spanCount = display.getWidth() / columnWidth;
-            if (spanCount < ((double) display.getWidth() / (double) columnWidth)) {
+            if (spanCount < ((double) display.getWidth() / columnWidth)) {
                 spanCount += 1;
             }
             // Integer division can leave a few pixels unused at the row's end, for example 1000 /
@@ -515,7 +515,7 @@ public class Gallery224075 extends AndromoActivity implements ItemClickListener 
         }
 
         // Load advertisements
-        LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout adLayout = findViewById(R.id.contentAdLayout);
         AdBanner.load(this, adLayout);
     }
 
@@ -618,7 +618,7 @@ public class Gallery224075 extends AndromoActivity implements ItemClickListener 
     @Override
     public final void loadAds() {
         super.loadAds();
-        AdBanner.load(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdBanner.load(this, findViewById(R.id.contentAdLayout));
     }
 
     // Adapter for the RecyclerView
@@ -694,7 +694,7 @@ public class Gallery224075 extends AndromoActivity implements ItemClickListener 
                 if (wallpaperEnabled || shareEnabled) {
                     v.setOnCreateContextMenuListener(this);
                 }
-                thumbnail = (ImageView) v.findViewById(R.id.thumbnail);
+                thumbnail = v.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     // Each thumbnail is a square with sides equal to the column width computed in
                     // onCreate.

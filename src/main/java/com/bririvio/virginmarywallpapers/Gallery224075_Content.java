@@ -23,7 +23,7 @@ public class Gallery224075_Content extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.photo_content);
 
-        ImageView photoView = (ImageView) findViewById(R.id.photo);
+        ImageView photoView = findViewById(R.id.photo);
         int idx = getIntent().getIntExtra("index_position", 0);
         String assetPath = getPhotoFolder() + getResources().getStringArray(getPhotoFilesArray())[idx];
         photoView.setTag(assetPath);

@@ -374,7 +374,7 @@ public class Gallery224076 extends AndromoActivity implements ItemClickListener 
                     if (wallpaperEnabled || shareEnabled) {
                         itemView.setOnCreateContextMenuListener(this);
                     }
-                    thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+                    thumbnail = itemView.findViewById(R.id.thumbnail);
                     if (thumbnail != null) {
                         thumbnail.setLayoutParams(new LinearLayout.LayoutParams(
                                 thumbnailSize, thumbnailSize));
@@ -504,7 +504,7 @@ public class Gallery224076 extends AndromoActivity implements ItemClickListener 
     @Override
     public final void loadAds() {
         super.loadAds();
-        LinearLayout adContainer = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout adContainer = findViewById(R.id.contentAdLayout);
         AdBanner.load(this, adContainer);
     }
 
@@ -614,7 +614,7 @@ public class Gallery224076 extends AndromoActivity implements ItemClickListener 
 
         setActivityTitle(R.string.Gallery224076_activity_title);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null) {
             Display defaultDisplay = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 
@@ -654,7 +654,7 @@ public class Gallery224076 extends AndromoActivity implements ItemClickListener 
             recyclerView.setAdapter(adapter);
         }
 
-        LinearLayout adContainer = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout adContainer = findViewById(R.id.contentAdLayout);
         AdBanner.load(this, adContainer);
     }
 
