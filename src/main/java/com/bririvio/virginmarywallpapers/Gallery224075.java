@@ -189,14 +189,14 @@ public class Gallery224075 extends AndromoActivity implements ItemClickListener 
      * wallpaper1.jpg, wallpaper2.jpg. Earlier exports are never overwritten.
      */
     private static String uniqueFilePath(String basePath, String fileName, String fileExt) {
-        File obj = null;
+        File checkFile = null;
         String fullFileName = fileName + fileExt;
-        obj = new File(basePath, fullFileName);
+        checkFile = new File(basePath, fullFileName);
         int cnt = 0;
-        while (obj.exists()) {
+        while (checkFile.exists()) {
             ++cnt;
             fullFileName = fileName + cnt + fileExt;
-            obj = new File(basePath, fullFileName);
+            checkFile = new File(basePath, fullFileName);
         }
         return "file://" + basePath + File.separator + fullFileName;
     }
@@ -629,7 +629,7 @@ public class Gallery224075 extends AndromoActivity implements ItemClickListener 
         private final LayoutInflater inflater;
         private ImageCache imageLoader =  null;
         private int thumbSize = 0;
-        int layoutResId = R.array.Gallery224075_photo_index_files;
+        int photoIndexResId = R.array.Gallery224075_photo_index_files;
 
         private ItemClickListener clickListener = null;
 
@@ -637,7 +637,7 @@ public class Gallery224075 extends AndromoActivity implements ItemClickListener 
             inflater = LayoutInflater.from(context);
             imageLoader = ImageCache.getInstance(context);
             r = context.getResources();
-            photoFiles = r.getStringArray(layoutResId);
+            photoFiles = r.getStringArray(photoIndexResId);
 
             this.thumbSize = thumbSize;
             this.clickListener = clickListener;
@@ -665,9 +665,9 @@ public class Gallery224075 extends AndromoActivity implements ItemClickListener 
             // cleared below when a cached drawable is applied at once.
             thumbnailView.setTag(resName);
 
-            BitmapDrawable bd_tmp = imageLoader.loadDrawable(resName, callback);
-            if (bd_tmp != null) {
-                thumbnailView.setImageDrawable(bd_tmp);
+            BitmapDrawable thumbnail = imageLoader.loadDrawable(resName, callback);
+            if (thumbnail != null) {
+                thumbnailView.setImageDrawable(thumbnail);
                 thumbnailView.setTag(null);
             }
         }

@@ -54,7 +54,7 @@ public class Gallery224076 extends AndromoActivity implements ItemClickListener 
     private static boolean wallpaperEnabled = !AppFeatures.isWallpaperDisabled();
     private static boolean shareEnabled = true;
 
-    int sourceId = -1;
+    int contentId = -1;
 
     private static AndromoActivity.DialogHelper dialogHelper = new AndromoActivity.DialogHelper();
     private int lastIndex = -1;
@@ -101,21 +101,21 @@ public class Gallery224076 extends AndromoActivity implements ItemClickListener 
                     }
                 }
 
-                File downloadFolder;
+                File targetDir;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
-                    downloadFolder = new File(Environment.getExternalStoragePublicDirectory(
+                    targetDir = new File(Environment.getExternalStoragePublicDirectory(
                             Environment.DIRECTORY_PICTURES), File.separator + "Virgen Maria wallpapers");
                 } else {
-                    downloadFolder = new File(Environment.getExternalStorageDirectory() +
+                    targetDir = new File(Environment.getExternalStorageDirectory() +
                             File.separator + "Pictures" + File.separator + "Virgen Maria wallpapers");
                 }
 
                 // mkdirs() failure is not checked. In that case the copy below fails with an
                 // IOException, which is printed and shown as a failure.
-                if (!downloadFolder.exists())
-                    downloadFolder.mkdirs();
+                if (!targetDir.exists())
+                    targetDir.mkdirs();
 
-                String folderPath = downloadFolder.getAbsolutePath();
+                String folderPath = targetDir.getAbsolutePath();
                 if (folderPath != null) {
                     folderPath = buildUniqueFileUri(folderPath, fileName, extension);
                 }
@@ -608,9 +608,9 @@ public class Gallery224076 extends AndromoActivity implements ItemClickListener 
         IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         registerReceiver(wallpaperReceiver, filter);
 
-        // The source id is looked up only once per instance.
-        if (sourceId == -1)
-            sourceId = AppConfig.getContentIndex(this);
+        // The content index is looked up only once per instance.
+        if (contentId == -1)
+            contentId = AppConfig.getContentIndex(this);
 
         setActivityTitle(R.string.Gallery224076_activity_title);
 
