@@ -52,7 +52,7 @@ final class Screens {
     }
 
     static View cell(Activity gallery, int position) {
-        RecyclerView grid = (RecyclerView) gallery.findViewById(R.id.recycler);
+        RecyclerView grid = gallery.findViewById(R.id.recycler);
         return grid.findViewHolderForAdapterPosition(position).itemView;
     }
 
